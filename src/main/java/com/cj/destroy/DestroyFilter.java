@@ -61,7 +61,9 @@ public class DestroyFilter implements Filter {
 			File f = new File(path);
 			if (f != null && f.isFile() == true) {
 				chain.doFilter(request, httpResponse);
-				f.delete();
+				if (!f.delete()) {
+					config.getServletContext().log("Destroy filter could not delete " + path);
+				}
 			}
 		}
 	}
