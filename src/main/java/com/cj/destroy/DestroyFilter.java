@@ -10,7 +10,6 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 /*
  * This filter deletes the physical requested file after sending its content 
@@ -47,7 +46,6 @@ public class DestroyFilter implements Filter {
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
 
-		HttpServletResponse httpResponse = (HttpServletResponse) response;
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		String request_file_name = httpRequest.getServletPath();
 		if (httpRequest.getPathInfo() != null) {
@@ -60,7 +58,7 @@ public class DestroyFilter implements Filter {
 		if (path != null) {
 			File f = new File(path);
 			if (f != null && f.isFile() == true) {
-				chain.doFilter(request, httpResponse);
+				chain.doFilter(request, response);
 				if (!f.delete()) {
 					config.getServletContext().log("Destroy filter could not delete " + path);
 				}
