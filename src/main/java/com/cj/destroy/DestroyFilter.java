@@ -57,7 +57,7 @@ public class DestroyFilter implements Filter {
 
 		if (path != null) {
 			File f = new File(path);
-			if (f != null && f.isFile() == true) {
+			if (f != null && f.isFile()) {
 				chain.doFilter(request, response);
 				if (!f.delete()) {
 					config.getServletContext().log("Destroy filter could not delete " + path);
